@@ -147,6 +147,8 @@ public class MainWindow {
             });
             
             _desktopPanel.add(view);
+            // setSelected ran before the frame had a desktop, so the desktop is told here.
+            _desktopPanel.setSelectedFrame(view);
             tileFrames();
         } catch (PropertyVetoException e1) {
             e1.printStackTrace();
