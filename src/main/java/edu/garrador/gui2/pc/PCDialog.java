@@ -3,6 +3,7 @@ package edu.garrador.gui2.pc;
 import edu.garrador.model.DataModel;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -24,7 +25,6 @@ public class PCDialog extends JDialog
 	{
 	    // Non-modal, so the parent frame stays usable while the chart is open.
 	    super(parent, false);	
-		setSize(850, 500);
 	   
 		//GUI
 		getContentPane().setLayout(new BorderLayout());
@@ -65,6 +65,9 @@ public class PCDialog extends JDialog
 		
 		// init runs last, once every component has been added to the content pane.
 		_pcPanel.init();
+		// The dialog fits the panel's 850x500 sketch beside the helper panel and the buttons.
+		_pcPanel.setPreferredSize(new Dimension(850, 500));
+		pack();
 	}
 	
 	/**

@@ -105,10 +105,10 @@ public class ParCoordsPanel extends PAppletModelViewer {
 		for( int i=0; i<_NR; i++ )
 			_nfilter[i] = 1;
 
-		// The shared range covers columns 0 to _NC-3 only. With fewer than three columns the loop
-		// never runs, and min and max stay at Float.MAX_VALUE and -Float.MAX_VALUE.
+		// The shared range covers the model columns 0 to _NC-2. With fewer than two columns the
+		// loop never runs, and min and max stay at Float.MAX_VALUE and -Float.MAX_VALUE.
 		float min=Float.MAX_VALUE,max=-Float.MAX_VALUE;
-		for(int i=0;i<_NC-2;i++){
+		for(int i=0;i<_NC-1;i++){
 			float tmpMin=(float) ((ArrayList)MatrixUtils.getMinMax(_matrix).get(0)).get(i);
 			float tmpMax=(float) ((ArrayList)MatrixUtils.getMinMax(_matrix).get(1)).get(i);
 			if(tmpMin>min){}else{min=tmpMin;}
@@ -406,6 +406,8 @@ public class ParCoordsPanel extends PAppletModelViewer {
 		drawFlipButton();
 		drawAxisRanges();
 		drawAxisLabels();
+		_resetBut.draw();
+		drawLegend();
 		
 		// (-1,-1) is the value that means no line is under the mouse. mouseMoved sets it.
 		if( !_labelPos.equals(new PVector(-1,-1)) ) {
