@@ -92,6 +92,7 @@ class MainWindowTest {
         assertEquals(dm.spatialCT().findColour(0) & 0xffffff, pixel(sim, 55, 395));
         assertEquals(dm.temporalCT().findColour(0) & 0xffffff, pixel(sim, 440, 395));
         assertEquals(dm.temporalCT().findColour(363f / 365) & 0xffffff, pixel(sim, 440, 32));
+        assertNotEquals(pixel(sim, 440, 395), pixel(sim, 440, 32));
     }
 
     @Test
@@ -103,11 +104,14 @@ class MainWindowTest {
         assertEquals(0, sf.numSelecteds());
 
         float gpp = dm.correlationMatrix()[1][0].getValue(0);
+        idle(sim);
         edt(() -> button(view, JRadioButton.class, "NPP").doClick());
         await("title of the other variable", () -> view.getTitle().equals("Variable: NPP"));
+        idle(sim);
         assertNotEquals(gpp, dm.correlationMatrix()[1][0].getValue(0));
 
         edt(() -> button(view, JRadioButton.class, "Months").doClick());
+        idle(sim);
         JSlider slider = all(view, JSlider.class).get(0);
         assertEquals(11, slider.getMaximum());
         assertEquals(12, dm.correlationMatrix()[0][1].numTimesteps());
@@ -118,6 +122,7 @@ class MainWindowTest {
         await("July colours the cell", () -> count(sim, above[0] - 40, above[1] - 40, 80, 80, july) > 100);
 
         RegionsPanel regions = view.regionsPanel();
+        idle(regions);
         assertEquals(3 + 40 + 5 + 4 * 108 + 3, regions.getPreferredSize().width);
         edt(() -> button(view, JCheckBox.class, "Europe").doClick());
         await("one region column fewer", () -> regions.getPreferredSize().width == 3 + 40 + 5 + 3 * 108 + 3);
@@ -141,6 +146,7 @@ class MainWindowTest {
         assertEquals(0, dm.correlationsByRegion().size());
 
         int[] temporal = cell(0, 2, 5);
+        idle(sim);
         mouse(sim, MouseEvent.MOUSE_MOVED, temporal[0], temporal[1], MouseEvent.NOBUTTON, 0);
         await("value label under the pointer", () -> pixel(sim, temporal[0] - 1, temporal[1] - 9) == 0xffcc00);
     }
@@ -189,19 +195,13 @@ class MainWindowTest {
         int[] before = blueBounds();
         int label = tallestYellowRun();
 
-        mouse(sim, MouseEvent.MOUSE_PRESSED, 250, 200, MouseEvent.BUTTON1, 1);
-        mouse(sim, MouseEvent.MOUSE_DRAGGED, 240, 190, MouseEvent.BUTTON1, 0);
-        mouse(sim, MouseEvent.MOUSE_RELEASED, 240, 190, MouseEvent.BUTTON1, 1);
-        idle(sim);
+        drag(MouseEvent.BUTTON1, 250, 200, 240, 190);
         int[] panned = blueBounds();
         assertArrayEquals(new int[] {before[0] - 10, before[1] - 10}, new int[] {panned[0], panned[1]});
 
-        mouse(sim, MouseEvent.MOUSE_PRESSED, 250, 200, MouseEvent.BUTTON3, 1);
         // Dragging down zooms out, which keeps every dot in view.
-        mouse(sim, MouseEvent.MOUSE_DRAGGED, 250, 220, MouseEvent.BUTTON3, 0);
-        mouse(sim, MouseEvent.MOUSE_RELEASED, 250, 220, MouseEvent.BUTTON3, 1);
+        drag(MouseEvent.BUTTON3, 250, 200, 250, 220);
         MenuSelectionManager.defaultManager().clearSelectedPath();
-        idle(sim);
         int[] zoomed = blueBounds();
         assertTrue(zoomed[2] - zoomed[0] < 0.9 * (panned[2] - panned[0]));
         assertTrue(Math.abs(tallestYellowRun() - label) <= 1);
@@ -251,6 +251,16 @@ class MainWindowTest {
         idle(sim);
         edt(() -> sim.exportChart(path));
         return awaitSvg(new File(path + ".svg"));
+    }
+
+    /** A drag at a person's pace: each step is drawn before the next. */
+    void drag(int button, int x0, int y0, int x1, int y1) throws Exception {
+        mouse(sim, MouseEvent.MOUSE_PRESSED, x0, y0, button, 1);
+        idle(sim);
+        mouse(sim, MouseEvent.MOUSE_DRAGGED, x1, y1, button, 0);
+        idle(sim);
+        mouse(sim, MouseEvent.MOUSE_RELEASED, x1, y1, button, 1);
+        idle(sim);
     }
 
     static double dist(Map<String, float[]> texts, String a, String b) {
