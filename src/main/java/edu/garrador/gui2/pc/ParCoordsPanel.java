@@ -233,8 +233,7 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			float dmin = _axis[_nselAxis].min(); //the min and max value of the axis
 			float dmax = _axis[_nselAxis].max();
     		float d = map( mouseY, _plotY2, _plotY1, dmin, dmax ); //return the positon of mouseY in terms of values(min,max).Since the draw area is on inverse half-plane, so it is _plotY2-_plotY1 instead of _plotY1-plotY2
-    		if( d < dmin ) d = dmin;
-    		if( d > dmax ) d = dmax;
+    		d = constrain( d, min(dmin, dmax), max(dmin, dmax) ); // a flipped axis has dmin > dmax
     		// A press on the selected axis collapses its range to the single value d. mouseDragged
     		// then only widens it.
     		_axis[_nselAxis]._smax = d;
@@ -298,8 +297,7 @@ public class ParCoordsPanel extends PAppletModelViewer {
 				float dmin = _axis[_nselAxis].min();
 				float dmax = _axis[_nselAxis].max();
 	    		float d = map( mouseY, _plotY2, _plotY1, dmin, dmax );
-	    		if( d < dmin ) d = dmin;
-	    		if( d > dmax ) d = dmax;
+	    		d = constrain( d, min(dmin, dmax), max(dmin, dmax) );
 	    		// The selected range only grows while dragging. It never shrinks back toward the
 	    		// press point.
 	    		if( d < _axis[n]._smin )

@@ -76,10 +76,12 @@ class PCDialogTest {
     }
 
     @Test
-    void resetLinkRestoresAxesAfterRangeSelection() throws Exception {
+    void resetLinkRestoresAxesAfterFlipAndRangeSelection() throws Exception {
         int x = (int) pc._axis[0].position();
         click(pc, x, 460, MouseEvent.BUTTON1, 1);
         await("axis selected", () -> pc._nselAxis == 0);
+        click(pc, x, pc._plotY3 + 10, MouseEvent.BUTTON1, 1);
+        await("axis flipped", () -> pc._axis[0]._bflip);
         mouse(pc, MouseEvent.MOUSE_PRESSED, x, 300, MouseEvent.BUTTON1, 1);
         mouse(pc, MouseEvent.MOUSE_DRAGGED, x, 250, MouseEvent.BUTTON1, 0);
         mouse(pc, MouseEvent.MOUSE_RELEASED, x, 250, MouseEvent.BUTTON1, 1);
@@ -88,6 +90,7 @@ class PCDialogTest {
         click(pc, 20, 490, MouseEvent.BUTTON1, 1);
         await("axes reset", () -> pc._nselAxis == -1);
         for (Axis axis : pc._axis) {
+            assertFalse(axis._bflip);
             assertEquals(axis._min, axis._smin);
             assertEquals(axis._max, axis._smax);
         }
