@@ -27,6 +27,17 @@ public class P8gGraphicsSVG extends PGraphicsJava2D {
     }
 
     /**
+     * The recording starts in the modes the sketch draws with, which it may have set only once in
+     * setup.
+     */
+    @Override
+    public void beginDraw() {
+        super.beginDraw();
+        rectMode(parent.g.rectMode);
+        ellipseMode(parent.g.ellipseMode);
+    }
+
+    /**
      * Writes the document to the path, with ".svg" added when the path lacks it.
      */
     @Override
