@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -43,12 +44,7 @@ public final class Gui {
             SwingUtilities.invokeAndWait(w::dispose);
         }
         SwingUtilities.invokeAndWait(() -> window = new MainWindow(DATA));
-        desktop = null;
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && !all(w, JDesktopPane.class).isEmpty()) {
-                desktop = all(w, JDesktopPane.class).get(0);
-            }
-        }
+        desktop = showing(JDesktopPane.class);
         ViewOutputFrame view = (ViewOutputFrame) desktop.getSelectedFrame();
         await("first view drawn", () -> view.getTitle().startsWith("Variable:")
                 && view.regionsPanel().frameCount > 0);
@@ -79,14 +75,25 @@ public final class Gui {
         return found;
     }
 
-    /** The first showing window holding a component of the type, and that component. */
+    /** The first showing window's first component of the type. */
     public static <T> T showing(Class<T> type) {
         for (Window w : Window.getWindows()) {
-            if (w.isShowing() && !all(w, type).isEmpty()) {
-                return all(w, type).get(0);
+            List<T> found = w.isShowing() ? all(w, type) : List.of();
+            if (!found.isEmpty()) {
+                return found.get(0);
             }
         }
         return null;
+    }
+
+    /** The button or menu item of the type with this label. */
+    public static <T extends AbstractButton> T button(Component root, Class<T> type, String text) {
+        for (T b : all(root, type)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {

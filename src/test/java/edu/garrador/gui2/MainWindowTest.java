@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JInternalFrame;
@@ -58,15 +57,6 @@ class MainWindowTest {
     static int[] cell(int r, int c, int n) {
         int side = 365 / n;
         return new int[] {65 + c * side + side / 2, 30 + r * side + side / 2};
-    }
-
-    static <T extends AbstractButton> T button(java.awt.Component root, Class<T> type, String text) {
-        for (T b : all(root, type)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     @Test

@@ -1,12 +1,11 @@
 package edu.garrador.model;
 
+import static edu.garrador.gui2.Gui.button;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.garrador.datafilter.SelectionFilter;
 import edu.garrador.datafilter.TimeFilter;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,24 +33,7 @@ class DataModelTest {
 
     /** Clicks the filter panel's button with this label, as a user would. */
     static void click(JPanel panel, String label) {
-        for (Component c : all(panel)) {
-            if (c instanceof AbstractButton && label.equals(((AbstractButton) c).getText())) {
-                ((AbstractButton) c).doClick();
-                return;
-            }
-        }
-        fail("no " + label);
-    }
-
-    static List<Component> all(Container root) {
-        List<Component> found = new ArrayList<Component>();
-        for (Component c : root.getComponents()) {
-            found.add(c);
-            if (c instanceof Container) {
-                found.addAll(all((Container) c));
-            }
-        }
-        return found;
+        button(panel, AbstractButton.class, label).doClick();
     }
 
     @Test
