@@ -59,10 +59,10 @@ public class ClassicalMDSProjection {
             }
         }
 
+        int[] axes = {first, second};
         DenseMatrix result = new DenseMatrix();
         for (int i = 0; i < n; i++) {
             float[] xy = new float[2];
-            int[] axes = {first, second};
             for (int a = 0; a < 2; a++) {
                 if (axes[a] >= 0) {
                     xy[a] = (float) (eigen.getEigenvector(axes[a]).getEntry(i) * Math.sqrt(Math.max(0, values[axes[a]])));
