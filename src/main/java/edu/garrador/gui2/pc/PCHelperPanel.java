@@ -40,7 +40,7 @@ public class PCHelperPanel extends JPanel {
     
     this._data = data;
     this._pcPanel = pcPanel;
-    this._regions = data.rfilter().getRegionsList();
+    this._regions = data.rfilter().selectedRegions();
     _colorTable = ColorScaleFactory.getInstance(ColorScaleFactory.ColorScaleType.SET3_11);
     
     this.setLayout(new BorderLayout());

@@ -14,6 +14,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -73,6 +74,32 @@ class PCDialogTest {
 
         // The blue "reset all" link at the bottom left.
         await("reset link", () -> count(pc, 0, 480, 80, 20, 0x0000ff) > 5);
+    }
+
+    @Test
+    void helperListsTheViewsSelectedRegionsInLegendColours() throws Exception {
+        edt(() -> button(SwingUtilities.getWindowAncestor(pc), JButton.class, "Close").doClick());
+        edt(() -> button(view, JCheckBox.class, "Africa").doClick());
+        edt(() -> ((JButton) showing(JToolBar.class).getComponent(1)).doClick());
+        await("dialog drawn", () -> showing(ParCoordsPanel.class) != null && showing(ParCoordsPanel.class).frameCount > 2);
+        pc = showing(ParCoordsPanel.class);
+
+        List<JCheckBox> boxes = all(showing(PCHelperPanel.class), JCheckBox.class);
+        assertEquals(List.of("North America", "Europe", "South East Asia"), boxes.stream().map(JCheckBox::getText).toList());
+        int[] colours = new int[3];
+        for (int r = 0; r < 3; r++) {
+            int colour = boxes.get(r).getForeground().getRGB();
+            int legendY = 38 + r * 20;
+            await("legend entry " + r, () -> pixel(pc, 810, legendY) == (colour & 0xffffff));
+            colours[r] = colour;
+        }
+
+        // Checking the last box highlights South East Asia's line alone among the axes.
+        edt(() -> boxes.get(2).doClick());
+        int w = pc._plotX2 - pc._plotX1;
+        int h = pc._plotY2 - pc._plotY1;
+        await("South East Asia highlighted", () -> count(pc, pc._plotX1, pc._plotY1, w, h, colours[2]) > 0);
+        assertEquals(0, count(pc, pc._plotX1, pc._plotY1, w, h, colours[0]) + count(pc, pc._plotX1, pc._plotY1, w, h, colours[1]));
     }
 
     @Test
