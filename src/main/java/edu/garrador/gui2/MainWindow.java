@@ -134,8 +134,11 @@ public class MainWindow {
             view.setLocation(32, 112);
             view.setModel(model);
             view.setVisible(true);
-            // setSelected may throw PropertyVetoException. In that case the frame is never added
-            // to the desktop, but its model stays in _models.
+            // The frame goes on the desktop first, so selecting it deselects the one before and
+            // makes it the desktop's selected frame.
+            _desktopPanel.add(view);
+            // setSelected may throw PropertyVetoException. In that case the frame stays on the
+            // desktop untiled and with no closing listener, so its model stays in _models.
             view.setSelected(true);
             
             view.addInternalFrameListener(new InternalFrameAdapter() {
@@ -146,9 +149,6 @@ public class MainWindow {
                 }           
             });
             
-            _desktopPanel.add(view);
-            // setSelected ran before the frame had a desktop, so the desktop is told here.
-            _desktopPanel.setSelectedFrame(view);
             tileFrames();
         } catch (PropertyVetoException e1) {
             e1.printStackTrace();

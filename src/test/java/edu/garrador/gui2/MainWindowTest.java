@@ -4,9 +4,14 @@ import static edu.garrador.gui2.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.garrador.datafilter.SelectionFilter;
+import edu.garrador.gui2.pc.ParCoordsPanel;
 import edu.garrador.model.DataModel;
 import edu.garrador.model.TimeSeries;
 
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -15,6 +20,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -26,7 +32,9 @@ import javax.swing.JSlider;
 import javax.swing.JToolBar;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
 
 import org.jfree.chart.ChartPanel;
 import org.junit.jupiter.api.BeforeEach;
@@ -219,21 +227,45 @@ class MainWindowTest {
 
     @Test
     void addViewTilesFramesAndClosingDropsItsModel() throws Exception {
+        // Real presses, as a person gives the window focus and picks a view by its title bar.
+        Robot robot = new Robot();
         JToolBar toolbar = showing(JToolBar.class);
-        edt(() -> ((JButton) toolbar.getComponent(0)).doClick());
+        Consumer<Component> press = c -> {
+            Point p = c.getLocationOnScreen();
+            robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            robot.waitForIdle();
+        };
+        Component viewTitle = ((BasicInternalFrameUI) view.getUI()).getNorthPane();
+        press.accept(viewTitle);
+        press.accept(toolbar.getComponent(0));
         JInternalFrame[] frames = desktop.getAllFrames();
         assertEquals(2, frames.length);
         assertNotSame(((ViewOutputFrame) frames[0]).model(), ((ViewOutputFrame) frames[1]).model());
         int half = desktop.getWidth() / 2;
         assertEquals(half, frames[0].getWidth());
         assertEquals(half, Math.abs(frames[1].getX() - frames[0].getX()));
+        ViewOutputFrame second = (ViewOutputFrame) (frames[0] == view ? frames[1] : frames[0]);
+
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                edt(() -> second.doDefaultCloseAction());
+            }
+            press.accept(viewTitle);
+            assertSame(view, desktop.getSelectedFrame());
+            assertFalse(second.isSelected());
+            press.accept(toolbar.getComponent(1));
+            await("PC dialog", () -> showing(ParCoordsPanel.class) != null);
+            assertSame(dm, showing(ParCoordsPanel.class).model());
+            edt(() -> button(SwingUtilities.getWindowAncestor(showing(ParCoordsPanel.class)), JButton.class, "Close").doClick());
+        }
 
         Field models = MainWindow.class.getDeclaredField("_models");
         models.setAccessible(true);
-        edt(() -> view.doDefaultCloseAction());
-        assertTrue(view.isClosed());
-        assertFalse(((List<?>) models.get(window)).contains(dm));
-        assertEquals(1, ((List<?>) models.get(window)).size());
+        assertTrue(second.isClosed());
+        assertFalse(((List<?>) models.get(window)).contains(second.model()));
+        assertEquals(List.of(dm), models.get(window));
     }
 
     Document export(String name) throws Exception {
