@@ -257,14 +257,14 @@ class MainWindowTest {
             assertFalse(second.isSelected());
             press.accept(toolbar.getComponent(1));
             await("PC dialog", () -> showing(ParCoordsPanel.class) != null);
-            assertSame(dm, showing(ParCoordsPanel.class).model());
-            edt(() -> button(SwingUtilities.getWindowAncestor(showing(ParCoordsPanel.class)), JButton.class, "Close").doClick());
+            ParCoordsPanel pc = showing(ParCoordsPanel.class);
+            assertSame(dm, pc.model());
+            edt(() -> button(SwingUtilities.getWindowAncestor(pc), JButton.class, "Close").doClick());
         }
 
         Field models = MainWindow.class.getDeclaredField("_models");
         models.setAccessible(true);
         assertTrue(second.isClosed());
-        assertFalse(((List<?>) models.get(window)).contains(second.model()));
         assertEquals(List.of(dm), models.get(window));
     }
 
