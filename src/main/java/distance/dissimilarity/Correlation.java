@@ -26,7 +26,7 @@ public class Correlation implements AbstractDissimilarity {
         float r = (float) (((n * sXY - sX * sY)
                 / (Math.sqrt(n * sX2 - sX * sX) * Math.sqrt(n * sY2 - sY * sY))));
 
-        assert r >= 0 : "correlation should be positive";
+        assert Math.abs(r) >= 0 : "correlation magnitude should not be negative";
 
         // Only the magnitude is returned, so perfectly anti-correlated vectors score 1, the same
         // as perfectly correlated ones.

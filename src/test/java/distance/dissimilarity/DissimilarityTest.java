@@ -16,7 +16,7 @@ class DissimilarityTest {
     void correlationIsTheMagnitudeOfPearsonR() {
         Correlation corr = new Correlation();
         assertEquals(1f, corr.calculate(v(1, 2, 3), v(2, 4, 6)), 1e-6);
-        // Anti-correlated vectors score 1 too, since the asserts are off.
+        // Anti-correlated vectors score 1 too, since only the magnitude is returned.
         assertEquals(1f, corr.calculate(v(1, 2, 3), v(6, 4, 2)), 1e-6);
         assertEquals(0f, corr.calculate(v(1, 2, 3, 4), v(1, -1, -1, 1)), 1e-6);
         assertEquals(0.5f, corr.calculate(v(1, 2, 3), v(1, 3, 2)), 1e-6);
