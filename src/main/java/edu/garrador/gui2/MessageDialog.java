@@ -96,10 +96,10 @@ public class MessageDialog extends JDialog {
 	}
 	
 	/**
-	 * Only hides the dialog; each show() call builds a new one.
+	 * Hides the dialog and releases it, since each show() call builds a new one.
 	 */
 	public void close() {
-		this.setVisible(false);
+		this.dispose();
 	}
 	
 	/**

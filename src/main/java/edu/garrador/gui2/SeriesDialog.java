@@ -29,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import matrix.dense.DenseVector;
@@ -112,8 +113,9 @@ public class SeriesDialog extends JDialog
     }
     
     /**
-     * Builds the chart on a background thread while a message dialog is shown. The dialog becomes
-     * visible only after the chart is added, and the message is closed just before that.
+     * Builds the chart on a background thread while a message dialog is shown. The chart is added
+     * and the dialog made visible on the event thread, and the message is closed just before that,
+     * or when building the chart fails.
      */
     public void display()
     {
@@ -188,15 +190,40 @@ public class SeriesDialog extends JDialog
                 renderer.setBaseShapesVisible(true);
                 renderer.setBaseShapesFilled(true);
                 
-                ChartPanel panel = new ChartPanel(_chart);
-                _contentPanel.add(panel, BorderLayout.CENTER);
-                SeriesDialog.this.setPreferredSize(new Dimension(650, 400));
-                SeriesDialog.this.setSize(new Dimension(650, 400));
-                SeriesDialog.this.setLocationRelativeTo(SeriesDialog.this.getParent());
-                md.close();
-                SeriesDialog.this.setVisible(true);
+                // Swing components are built and shown on the event thread.
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        ChartPanel panel = new ChartPanel(_chart);
+                        _contentPanel.add(panel, BorderLayout.CENTER);
+                        SeriesDialog.this.setPreferredSize(new Dimension(650, 400));
+                        SeriesDialog.this.setSize(new Dimension(650, 400));
+                        SeriesDialog.this.setLocationRelativeTo(SeriesDialog.this.getParent());
+                        md.close();
+                        SeriesDialog.this.setVisible(true);
+                    }
+                });
             }
         };
+        // A failure while building the series is printed, and the message is closed all the same.
+        t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+        {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e)
+            {
+                e.printStackTrace();
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        md.close();
+                    }
+                });
+            }
+        });
         t.start();
     }
     
@@ -244,10 +271,12 @@ public class SeriesDialog extends JDialog
         chart.draw(svgGenerator, bounds);
         
         OutputStream outputStream = new FileOutputStream(svgFile);
-        Writer out = new OutputStreamWriter(outputStream, "UTF-8");
-        // The boolean asks the generator to write styling as CSS style attributes.
-        svgGenerator.stream(out, true);
-        outputStream.flush();
-        outputStream.close();
+        // Closing the writer closes the file too, also when streaming fails.
+        try (Writer out = new OutputStreamWriter(outputStream, "UTF-8"))
+        {
+            // The boolean asks the generator to write styling as CSS style attributes.
+            svgGenerator.stream(out, true);
+            outputStream.flush();
+        }
     }
 }

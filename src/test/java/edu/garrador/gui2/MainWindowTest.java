@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import edu.garrador.datafilter.SelectionFilter;
 import edu.garrador.gui2.pc.ParCoordsPanel;
+import edu.garrador.model.ClimateModel;
 import edu.garrador.model.DataModel;
 import edu.garrador.model.TimeSeries;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -20,6 +25,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import javax.swing.JButton;
@@ -151,9 +157,19 @@ class MainWindowTest {
 
     @Test
     void rightClickOpensSeriesDialogThatExportsAndCloses() throws Exception {
+        // The chart is added to the dialog on the event thread.
+        List<Boolean> chartAddedOnEdt = new CopyOnWriteArrayList<Boolean>();
+        AWTEventListener added = e -> {
+            if (((ContainerEvent) e).getChild() instanceof ChartPanel) {
+                chartAddedOnEdt.add(SwingUtilities.isEventDispatchThread());
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(added, AWTEvent.CONTAINER_EVENT_MASK);
         int[] temporal = cell(0, 4, 5);
         click(sim, temporal[0], temporal[1], MouseEvent.BUTTON3, 1);
         await("series dialog", () -> showing(ChartPanel.class) != null);
+        Toolkit.getDefaultToolkit().removeAWTEventListener(added);
+        assertEquals(List.of(true), chartAddedOnEdt);
         ChartPanel chart = showing(ChartPanel.class);
         SeriesDialog dialog = (SeriesDialog) javax.swing.SwingUtilities.windowForComponent(chart);
         String corr = new DecimalFormat("#,###,###,##0.00").format(dm.correlationMatrix()[0][4].getValue(0));
@@ -166,6 +182,20 @@ class MainWindowTest {
 
         edt(() -> button(dialog, JButton.class, "Close").doClick());
         assertFalse(dialog.isVisible());
+    }
+
+    @Test
+    void seriesDialogThatCannotBuildItsSeriesClosesTheProgressMessage() throws Exception {
+        SelectionFilter.Pair pair = dm.sfilter().new Pair(
+                dm.mfilter().climateModels().get(0), new ClimateModel("NO DATA", dm.vfilter()), 1);
+        MessageDialog[] message = new MessageDialog[1];
+        edt(() -> {
+            SeriesDialog.getInstance(SwingUtilities.windowForComponent(sim), dm, pair).display();
+            message[0] = showing(MessageDialog.class);
+        });
+        assertNotNull(message[0]);
+        await("progress message closed", () -> !message[0].isShowing());
+        assertNull(showing(SeriesDialog.class));
     }
 
     @Test
