@@ -8,6 +8,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -52,6 +54,13 @@ public class PCDialog extends JDialog
 					// The chart panel is disposed before the dialog itself is released.
 					_pcPanel.dispose();
 					  	dispose();
+				}});
+			// The window's close control releases the chart panel as the Close button does.
+			addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					_pcPanel.dispose();
+					dispose();
 				}});
 			buttonPane.add(closeButton);
 			// Pressing Enter in the dialog closes it through this button.

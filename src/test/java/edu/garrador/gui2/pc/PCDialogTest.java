@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import edu.garrador.gui2.ViewOutputFrame;
 
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
@@ -124,6 +126,14 @@ class PCDialogTest {
         for (int f : pc._nfilter) {
             assertEquals(1, f);
         }
+    }
+
+    @Test
+    void windowCloseControlStopsTheChartSketch() throws Exception {
+        Window dialog = SwingUtilities.getWindowAncestor(pc);
+        edt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(dialog.isDisplayable());
+        assertTrue(pc.finished);
     }
 
     @Test
