@@ -136,6 +136,8 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			_axis[i]._state = 0;
 		}
 		_nselAxis = -1;
+		// A picked row may be past the new matrix's rows.
+		_nsel = -1;
 		
 		// collect the distinct categories (label prefix before ':') in order of appearance
         HashSet<String> tmpSet = new HashSet<String>();
@@ -194,6 +196,10 @@ public class ParCoordsPanel extends PAppletModelViewer {
     
   	@Override
   	public void mousePressed() {
+		// Without a matrix reset built no axes and no reset link, as draw also assumes.
+		if( _matrix == null ) {
+			return;
+		}
     	_mouseDown = mouseY;
     	
     	if( _resetBut.isInside(mouseX,mouseY) ) {
@@ -336,6 +342,9 @@ public class ParCoordsPanel extends PAppletModelViewer {
   
   	@Override
   	public void mouseMoved() {
+		if( _matrix == null ) {
+			return;
+		}
   		if( mouseY >= _plotY1 && mouseY <= _plotY2 ) {
     	
     		int nc = (int) map( mouseX, _plotX1, _plotX2, 0, _NC-1 );
