@@ -33,7 +33,7 @@ import projection.technique.mds.ClassicalMDSProjection;
  */
 public class MDSWidget extends PWidget {
     
-    private DenseMatrix         _proj;
+    private volatile DenseMatrix _proj;
     private ZoomPan             _zoomer;
     private BoundingBox         _bb;
     private DataModel           _dmodel;
@@ -67,32 +67,35 @@ public class MDSWidget extends PWidget {
         _bb = new BoundingBox();
         try {
             ClassicalMDSProjection mds = new  ClassicalMDSProjection();
+            // The projection is built and rescaled aside, and draw sees it only once finished.
+            DenseMatrix proj = null;
             if (_type == 0){
-                _proj = (DenseMatrix)mds.project(_dmodel.matrixForMDSspatial(), new ReciprocalCorrelation());
+                proj = (DenseMatrix)mds.project(_dmodel.matrixForMDSspatial(), new ReciprocalCorrelation());
             }
             else if(_type == 1) {
-                _proj = (DenseMatrix)mds.project(_dmodel.matrixForMDStemporal(), new ReciprocalCorrelation());
+                proj = (DenseMatrix)mds.project(_dmodel.matrixForMDStemporal(), new ReciprocalCorrelation());
             }
             
             // The bounding box is built from the raw MDS coordinates before they are rescaled
             // below.
-            for (int r = 0; r < _proj.getRowCount(); r++) {
-                AbstractVector row = _proj.getRow(r);
+            for (int r = 0; r < proj.getRowCount(); r++) {
+                AbstractVector row = proj.getRow(r);
                 _bb.addPoint(new Point2D.Float(row.getValue(0), row.getValue(1)));
             }
             Rectangle2D.Float rect = _bb.getBounds2D();
-            for (int r = 0; r < _proj.getRowCount(); r++) {
-                AbstractVector row = _proj.getRow(r);
+            for (int r = 0; r < proj.getRowCount(); r++) {
+                AbstractVector row = proj.getRow(r);
                 // Uses a 20 px margin on the left and top and 40 px on the right and bottom. For
                 // example, with _x = 0 and _w = 400, the raw min maps to 20 and the raw max to
                 // 360. If every point shares one x, rect.width is 0 and the result is not finite.
                 float nx = PApplet.map(row.getValue(0), rect.x, rect.x + rect.width, _x + 20, _x + _w - 40);
                 float ny = PApplet.map(row.getValue(1), rect.y, rect.y + rect.height, _y + 20, _y + _h - 40);
-                // _proj is overwritten in place, so after this it holds screen coordinates, not
+                // proj is overwritten in place, so after this it holds screen coordinates, not
                 // the raw MDS output.
                 row.setValue(0, nx);
                 row.setValue(1, ny);
             }
+            _proj = proj;
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -103,6 +106,10 @@ public class MDSWidget extends PWidget {
         // The projection is recomputed only when the model reports that the MDS matrix changed.
         if(_dmodel.matrixForMDSChanged()) {
             updateProjection();
+        }
+        // A first projection that failed leaves nothing to draw.
+        if (_proj == null) {
+            return;
         }
         _p.pushMatrix();
         _zoomer.transform();
