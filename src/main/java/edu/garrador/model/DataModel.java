@@ -14,6 +14,7 @@ import edu.garrador.gui.color.ColorScaleFactory;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -83,12 +84,11 @@ public class DataModel extends AbstractModel{
     /**
      * Read in this order: model, variable and region counts; their names; row and column counts,
      * then one float per row and per column, skipped; timestep count; two strings, skipped; per
-     * model, each variable's data; the global mask; one mask per region. On IOException the stack
-     * trace is printed and loading stops, keeping whatever was read.
+     * model, each variable's data; the global mask; one mask per region. An IOException, such as a
+     * missing or truncated file, closes the file and is thrown on as an UncheckedIOException.
      */
     private void readFromFile(String filename){
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             DataInputStream dis = new DataInputStream(fis);
             int numModels = dis.readInt();
             int numVariables = dis.readInt();
@@ -144,7 +144,7 @@ public class DataModel extends AbstractModel{
             
             dis.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
     

@@ -1,5 +1,6 @@
 package edu.garrador.model;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -29,7 +30,7 @@ public class MapData {
 		// Four bytes per float; ByteBuffer reads big-endian by default, so the stream must hold
 		// big-endian floats in row-major order.
 		byte[] byteArr = new byte[_numCols * _numRows * 4];
-		fis.read(byteArr);
+		new DataInputStream(fis).readFully(byteArr);
 		// Read the floats into an array
 		FloatBuffer fb = ByteBuffer.wrap(byteArr).asFloatBuffer();
 		fb.get(_data);

@@ -5,6 +5,7 @@ import edu.garrador.util.BoundingBox;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class RegionMask {
 	public void readFromFile(FileInputStream fis) throws IOException {
 		
 		byte[] byteArr = new byte[_numCols * _numRows * 4];
-		fis.read(byteArr);
+		new DataInputStream(fis).readFully(byteArr);
 		// Read the ints into an array
 		int[] intArr = new int[_numCols * _numRows];
 		IntBuffer fb = ByteBuffer.wrap(byteArr).asIntBuffer();

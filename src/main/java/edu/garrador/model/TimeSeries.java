@@ -2,6 +2,7 @@ package edu.garrador.model;
 
 import edu.garrador.datafilter.TimeFilter;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -27,6 +28,7 @@ public class TimeSeries {
 	public TimeSeries(int numTimesteps) {
 		_numTimesteps = numTimesteps;
 		_values = new float[_numTimesteps];
+		_positions = positions(_numTimesteps);
 	}
 	
 	public TimeSeries(ArrayList<Float> values) {
@@ -35,13 +37,25 @@ public class TimeSeries {
 			_values[i] = values.get(i);
 		}
 		_numTimesteps = values.size();
+		_positions = positions(_numTimesteps);
+	}
+	
+	/**
+	 * Each timestep sits at its own index: 0, 1, 2 and so on.
+	 */
+	private static float[] positions(int numTimesteps) {
+		float[] positions = new float[numTimesteps];
+		for (int i = 0; i < numTimesteps; i++) {
+			positions[i] = i;
+		}
+		return positions;
 	}
 	
 	public void readFromFile(FileInputStream fis) throws IOException {
 		
-		// Four bytes per big-endian float.
+		// Four bytes per big-endian float. A stream that ends early throws EOFException.
 		byte[] byteArr = new byte[_numTimesteps * 4];
-		fis.read(byteArr);
+		new DataInputStream(fis).readFully(byteArr);
 		// Read the floats into an array
 		FloatBuffer fb = ByteBuffer.wrap(byteArr).asFloatBuffer();
 		fb.get(_values);
