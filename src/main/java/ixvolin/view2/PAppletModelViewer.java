@@ -19,7 +19,7 @@ public abstract class PAppletModelViewer extends PApplet implements ModelViewer
   public void setModel(AbstractModel model)
   {
     // The old model stops notifying this viewer and is removed from every coordinator before the
-    // switch.
+    // switch; the new one takes its place in each.
     if(_model != null)
     {
       _model.deleteObserver(this);
@@ -28,7 +28,11 @@ public abstract class PAppletModelViewer extends PApplet implements ModelViewer
     }
     _model = model;
     if(model != null)
+    {
       model.addObserver(this);
+      for(int i = 0; i < _coordinators.size(); i++)
+        _coordinators.get(i).addModel(model);
+    }
   }
   
   @Override
