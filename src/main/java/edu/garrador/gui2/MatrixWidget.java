@@ -279,8 +279,9 @@ public class MatrixWidget extends PWidget {
 			// first draw _numModels is 0, so no cell matches.
 			float npX = _p.mouseX - HPAD - CB_WIDTH - 5;
 			float npY = _p.mouseY - _y;
-			int c = (int) (npX / _sideLength);
-			int r = (int) (npY / _sideLength);
+			// Rounded down, so a click just left of or above the matrix gives -1, not cell 0.
+			int c = (int) Math.floor(npX / _sideLength);
+			int r = (int) Math.floor(npY / _sideLength);
 			if (c>=0 && c<_numModels && r>=0 && r<_numModels && r!=c) {
 				SelectionFilter.Pair pair = _dmodel.sfilter().new Pair(selectedModels.get(r), selectedModels.get(c), (r<c ?1 :0));
 				if (_dmodel.sfilter().contains(pair)) {

@@ -170,8 +170,8 @@ public class SimilarityPanel extends PAppletModelViewer
         for (PlotType type : PlotType.values()) {
             float tw = textWidth(type.toString());
             // The hit area is radius / 2 in integer division, so 6 pixels around the marker
-            // centre.
-            boolean isOver = dist(mouseX, mouseY, count * step - tw/2 - radius, 15) < radius / 2;
+            // centre, which drawMenu puts at y 11.
+            boolean isOver = dist(mouseX, mouseY, count * step - tw/2 - radius, 11) < radius / 2;
             if (isOver) {
                 _plotType = type;
                 int totalWidth = 496;
