@@ -232,7 +232,7 @@ public class TimeFilter extends DataFilter {
             // only change when point is not adjusted
             if (!source.getValueIsAdjusting()) {
                 // The position is the time-group index within the current resolution type.
-                int itemSelected = (int) source.getValue();
+                int itemSelected = source.getValue();
 
                 // run the function to set color index
                 _dmodel.setColorByIdx(itemSelected);

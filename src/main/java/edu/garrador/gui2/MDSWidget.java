@@ -115,8 +115,8 @@ public class MDSWidget extends PWidget {
         _zoomer.transform();
         for (int r = 0; r < _proj.getRowCount(); r++) {
             AbstractVector row = _proj.getRow(r);
-            float x = (float)row.getValue(0);
-            float y = (float)row.getValue(1);
+            float x = row.getValue(0);
+            float y = row.getValue(1);
             // Dividing by the zoom keeps the dot at 8 px on screen. At zoom 2 the radius is 4
             // model units.
             float radius = (float)(8.0 / _zoomer.getZoomScale());

@@ -109,8 +109,8 @@ public class ParCoordsPanel extends PAppletModelViewer {
 		// loop never runs, and min and max stay at Float.MAX_VALUE and -Float.MAX_VALUE.
 		float min=Float.MAX_VALUE,max=-Float.MAX_VALUE;
 		for(int i=0;i<_NC-1;i++){
-			float tmpMin=(float) ((ArrayList)MatrixUtils.getMinMax(_matrix).get(0)).get(i);
-			float tmpMax=(float) ((ArrayList)MatrixUtils.getMinMax(_matrix).get(1)).get(i);
+			float tmpMin=MatrixUtils.getMinMax(_matrix).get(0).get(i);
+			float tmpMax=MatrixUtils.getMinMax(_matrix).get(1).get(i);
 			if(tmpMin>min){}else{min=tmpMin;}
 			if(tmpMax>max){max=tmpMax;}else{}
 		}
@@ -119,8 +119,8 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			if(i==(_NC-1)){
 				// The last axis gets its own range, padded by 0.5 on each side. For values 1 to 5
 				// it spans 0.5 to 5.5.
-				_axis[i]._min = (float) ((ArrayList)MatrixUtils.getMinMax(_matrix).get(0)).get(i)-(float)0.5;
-				_axis[i]._max = (float) ((ArrayList)MatrixUtils.getMinMax(_matrix).get(1)).get(i)+(float)0.5;
+				_axis[i]._min = MatrixUtils.getMinMax(_matrix).get(0).get(i)-0.5f;
+				_axis[i]._max = MatrixUtils.getMinMax(_matrix).get(1).get(i)+0.5f;
 
 
 			}else {
@@ -261,8 +261,8 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			int NR = _matrix.getRowCount();//the number of rows
 			for( int i=0; i<NR; i++ ) {
 				if( _nfilter[i] == 1 ) {
-					float di = (float) _matrix.getRow(i).getValue(ni);//di is the value of row i on the left axis
-					float dn = (float) _matrix.getRow(i).getValue(nj);
+					float di = _matrix.getRow(i).getValue(ni);//di is the value of row i on the left axis
+					float dn = _matrix.getRow(i).getValue(nj);
 					float yi = map( di, _axis[nc].min(), _axis[nc].max(), _plotY2, _plotY1 );//screen y of the value on the left axis
 					float yn = map( dn, _axis[nc+1].min(), _axis[nc+1].max(), _plotY2, _plotY1 );
 					// w is 0 at the left axis and 1 at the right. yw is the line's screen y at
@@ -355,8 +355,8 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			int NR = _matrix.getRowCount();
 			for( int i=0; i<NR; i++ ) {
 				if( _nfilter[i] == 1 ) {
-					float di = (float) _matrix.getRow(i).getValue(ni);
-					float dn = (float) _matrix.getRow(i).getValue(nj);
+					float di = _matrix.getRow(i).getValue(ni);
+					float dn = _matrix.getRow(i).getValue(nj);
 					float yi = map( di, _axis[nc].min(), _axis[nc].max(), _plotY2, _plotY1 );
 					float yn = map( dn, _axis[nc+1].min(), _axis[nc+1].max(), _plotY2, _plotY1 );
 					float w = map( mouseX, _axis[nc].x() + 4, _axis[nc+1].x() + 4, 0, 1 );
@@ -525,7 +525,7 @@ public class ParCoordsPanel extends PAppletModelViewer {
     		else
     			textSize(13);
 
-    		textVertical( (String)_matrix.getAttributes().get(n), xi-5, _plotY4 );
+    		textVertical( _matrix.getAttributes().get(n), xi-5, _plotY4 );
 		}
 	}
   
@@ -538,7 +538,7 @@ public class ParCoordsPanel extends PAppletModelViewer {
 		int nc = _axis[i]._ncol;
 		for( int j=0; j<_NR; j++ ) {
 			if( _nfilter[j] == 1 ) {
-				float v = (float) _matrix.getRow(j).getValue(nc);
+				float v = _matrix.getRow(j).getValue(nc);
 				float yi = map( v, dmin, dmax, _plotY2, _plotY1 );
 				// Points on the selected axis are drawn white.
 				stroke( _axis[i]._state == 0 ? 0 : 255 );
@@ -580,7 +580,7 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			if( _nfilter[j] == 1 && _selectedRegionsSet.contains((int) row.getKlass())) { //if it is selected.
 
 				strokeWeight( 2 );
-				stroke( _ct.findColour((float)(row.getKlass()+1)),255);
+				stroke( _ct.findColour(row.getKlass()+1),255);
 				
 				
 			}
@@ -590,9 +590,9 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			}
 			
 				
-			float vi = (float) row.getValue(ci);
+			float vi = row.getValue(ci);
 			float yi = map( vi, dmin, dmax, _plotY2, _plotY1 );
-			float vn = (float) row.getValue(cn);
+			float vn = row.getValue(cn);
 			float yn = map( vn, dmin2, dmax2, _plotY2, _plotY1 );
 			
 			line( xi, yi, xn, yn );
@@ -604,9 +604,9 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			if( _nfilter[_nsel] == 1 ) {
 				AbstractVector row = _matrix.getRow( _nsel );
 				stroke( 0 );
-				float vi = (float) row.getValue(ci);
+				float vi = row.getValue(ci);
 				float yi = map( vi, dmin, dmax, _plotY2, _plotY1 );
-				float vn = (float) row.getValue(cn);
+				float vn = row.getValue(cn);
 				float yn = map( vn, dmin2, dmax2, _plotY2, _plotY1 );
 				line( xi, yi, xn, yn );
 			}
@@ -666,7 +666,7 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			_nfilter[i] = 1;
 			for( int j=0; j<_NC; j++ ) {
 				int n = _axis[j]._ncol;
-				float d = (float) _matrix.getRow(i).getValue(n);
+				float d = _matrix.getRow(i).getValue(n);
 				// A row stays visible only if it lies within [_smin, _smax], bounds included, on
 				// every axis.
 				if( d < _axis[j]._smin || d > _axis[j]._smax ) {
