@@ -108,8 +108,7 @@ public class SeriesDialog extends JDialog
      */
     public static SeriesDialog getInstance(Window parent, DataModel dmodel, SelectionFilter.Pair pair)
     {
-        SeriesDialog sd = new SeriesDialog(parent, dmodel, pair);
-        return sd;
+        return new SeriesDialog(parent, dmodel, pair);
     }
     
     /**

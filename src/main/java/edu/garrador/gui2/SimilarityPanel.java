@@ -81,7 +81,7 @@ public class SimilarityPanel extends PAppletModelViewer
             beginRecord("org.philhosoft.p8g.svg.P8gGraphicsSVG", _filename);           
         } 
         
-        _frame.setTitle(new StringBuilder("Variable: ").append(((DataModel) _model).vfilter().selectedVariableName()).toString());
+        _frame.setTitle("Variable: " + ((DataModel) _model).vfilter().selectedVariableName());
 
         background(255, 255, 255);
         drawMenu();
