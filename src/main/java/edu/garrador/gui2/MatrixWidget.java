@@ -275,9 +275,9 @@ public class MatrixWidget extends PWidget {
 		// The pair type is 1 above the diagonal (temporal) and 0 below it (spatial).
 		if (e.getCount() == 2 && _p.mouseButton == PApplet.LEFT) {
 			ArrayList<ClimateModel> selectedModels = _dmodel.mfilter().selectedClimateModels();
-			// The 5 here equals SPACING and must match the hOffset used in drawMatrix. Before the
-			// first draw _numModels is 0, so no cell matches.
-			float npX = _p.mouseX - HPAD - CB_WIDTH - 5;
+			// The offset must match the hOffset used in drawMatrix. Before the first draw
+			// _numModels is 0, so no cell matches.
+			float npX = _p.mouseX - HPAD - CB_WIDTH - SPACING;
 			float npY = _p.mouseY - _y;
 			// Rounded down, so a click just left of or above the matrix gives -1, not cell 0.
 			int c = (int) Math.floor(npX / _sideLength);
@@ -295,7 +295,7 @@ public class MatrixWidget extends PWidget {
 			}
 		} else if (_p.mouseButton == PApplet.RIGHT) {
 			ArrayList<ClimateModel> selectedModels = _dmodel.mfilter().selectedClimateModels();
-			float npX = _p.mouseX - HPAD - CB_WIDTH - 5;
+			float npX = _p.mouseX - HPAD - CB_WIDTH - SPACING;
 			float npY = _p.mouseY - _y;
 			int c = (int) (npX / _sideLength);
 			int r = (int) (npY / _sideLength);
@@ -316,7 +316,7 @@ public class MatrixWidget extends PWidget {
 			_labelPos.x = _p.mouseX;
 			_labelPos.y = _p.mouseY;
 
-			float npX = _p.mouseX - HPAD - CB_WIDTH - 5;	// (inclusive) 
+			float npX = _p.mouseX - HPAD - CB_WIDTH - SPACING;	// (inclusive) 
 			float npY = _p.mouseY - _y;
 			
 			// Calculate column and row of the cell
