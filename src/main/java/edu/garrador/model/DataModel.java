@@ -49,7 +49,7 @@ public class DataModel extends AbstractModel{
     private RegionMask _globalMask;
     private RegionMask _currentMask;
     private int _colorByIdx;
-    private DenseMatrix _matrixforPC;
+    private DenseMatrix _matrixForPC;
     private DenseMatrix _matrixForMDSspatial;
     private DenseMatrix _matrixForMDStemporal;
     private boolean _matrixForMDSChanged;
@@ -110,7 +110,7 @@ public class DataModel extends AbstractModel{
             for( int i=0 ; i<numCols ; i++ )
                 dis.readFloat();
             
-            int _numTimesteps = dis.readInt();
+            int numTimesteps = dis.readInt();
             
             dis.readUTF();
             dis.readUTF();
@@ -118,7 +118,7 @@ public class DataModel extends AbstractModel{
                 ClimateModel climateModel = new ClimateModel(modelName, _vfilter);
                 // Reads through fis while dis wraps it. DataInputStream keeps no buffer of its
                 // own, so both share one read position.
-                climateModel.readFromFile(fis, varNames, numRows, numCols, numRegions, _numTimesteps);
+                climateModel.readFromFile(fis, varNames, numRows, numCols, numRegions, numTimesteps);
                 
                 for(String varName: varNames){
                     _minGlobalTemporalValue.put(varName, Math.min( _minGlobalTemporalValue.get(varName), climateModel.minTemporalValue(varName) ));
@@ -331,7 +331,7 @@ public class DataModel extends AbstractModel{
         int numGroups = tfilter().groups().size();
         int numRegions = rfilter().numSelectedRegions();
         
-        _matrixforPC = new DenseMatrix();
+        _matrixForPC = new DenseMatrix();
         
         for ( ClimateModel cmodel: mfilter().selectedClimateModels() ){
             Variable variable = cmodel.getVariable( vfilter().selectedVariableName() );
@@ -345,7 +345,7 @@ public class DataModel extends AbstractModel{
                     values[i++] = map.averageOnRegion(region);
             }
             
-            _matrixforPC.addRow(new DenseVector(values), cmodel.modelName());
+            _matrixForPC.addRow(new DenseVector(values), cmodel.modelName());
         }
         
         float values[] = new float[numRegions*numGroups];
@@ -356,7 +356,7 @@ public class DataModel extends AbstractModel{
         }
         
         // This last row holds each entry's group index and is labelled with the time filter type.
-        _matrixforPC.addRow(new DenseVector(values), _tfilter.type());
+        _matrixForPC.addRow(new DenseVector(values), _tfilter.type());
         
         ArrayList<String> attributes = new ArrayList<>();
         // Attribute names follow the same group-major order, as region:group.
@@ -365,13 +365,13 @@ public class DataModel extends AbstractModel{
                 attributes.add(region.regionName() + ":" + group.name());
         }
         
-        _matrixforPC.setAttributes(attributes);
-        _matrixforPC = MatrixUtils.transpose(_matrixforPC);
+        _matrixForPC.setAttributes(attributes);
+        _matrixForPC = MatrixUtils.transpose(_matrixForPC);
         for ( int t=0; t<numGroups; t++ ){
             for ( int r=0; r<numRegions; r++ ){
                 // After transposing, row t*numRegions+r is region r in group t, and its class is
                 // the region index.
-                _matrixforPC.getRow(t*numRegions+r).setKlass(r);
+                _matrixForPC.getRow(t*numRegions+r).setKlass(r);
             }
         }
     }
@@ -440,7 +440,7 @@ public class DataModel extends AbstractModel{
     }
     
     public DenseMatrix matrixForPC(){
-        return _matrixforPC;
+        return _matrixForPC;
     }
 
     public DenseMatrix matrixForMDSspatial() {
