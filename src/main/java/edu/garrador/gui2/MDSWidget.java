@@ -51,9 +51,9 @@ public class MDSWidget extends PWidget {
         // The right button both drives ZoomPan zooming and opens the popup in mousePressed.
         _zoomer.setZoomMouseButton(PConstants.RIGHT);
         _popup = new JPopupMenu();
-        JMenuItem spaltialItem = new JMenuItem("Spatial");
-        spaltialItem.addActionListener(new PopupActionListener(0));
-        _popup.add(spaltialItem);
+        JMenuItem spatialItem = new JMenuItem("Spatial");
+        spatialItem.addActionListener(new PopupActionListener(0));
+        _popup.add(spatialItem);
         JMenuItem temporalItem = new JMenuItem("Temporal");
         temporalItem.addActionListener(new PopupActionListener(1));
         _popup.add(temporalItem);

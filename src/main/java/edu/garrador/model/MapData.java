@@ -115,14 +115,14 @@ public class MapData {
 		return _numCols;
 	}
 	
-	public void print(PrintWriter writter, char breakline) {
+	public void print(PrintWriter writer, char breakline) {
 		for (int r = 0; r < _numRows; r ++) {
 			for (int c = 0; c < _numCols; c ++) {
-				writter.print(_data[r * _numCols + c] + " ");
+				writer.print(_data[r * _numCols + c] + " ");
 			}
-			writter.print(breakline);
+			writer.print(breakline);
 		}
-		writter.println();
+		writer.println();
 	}
 	
 	/**

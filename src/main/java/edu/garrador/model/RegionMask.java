@@ -47,8 +47,8 @@ public class RegionMask {
 		new DataInputStream(fis).readFully(byteArr);
 		// Read the ints into an array
 		int[] intArr = new int[_numCols * _numRows];
-		IntBuffer fb = ByteBuffer.wrap(byteArr).asIntBuffer();
-		fb.get(intArr);
+		IntBuffer ib = ByteBuffer.wrap(byteArr).asIntBuffer();
+		ib.get(intArr);
 		for (int j = 0; j < intArr.length; j ++) {
 			// Four-byte big-endian ints; only a value of exactly 1 marks a cell true, and any
 			// other value clears it.
@@ -109,14 +109,14 @@ public class RegionMask {
 		return _regionName.hashCode();
 	}
 	
-	public void print(PrintWriter writter, char breakline) {
+	public void print(PrintWriter writer, char breakline) {
 		for (int r = 0; r < _numRows; r ++) {
 			for (int c = 0; c < _numCols; c ++) {
-				writter.print(_mask[r * _numCols + c] ? 1 : 0);
+				writer.print(_mask[r * _numCols + c] ? 1 : 0);
 			}
-			writter.print(breakline);
+			writer.print(breakline);
 		}
-		writter.println();
+		writer.println();
 	}
 	
 	public void draw1(PApplet p, float x, float y, float width, float height, int color) {
