@@ -105,12 +105,14 @@ public class ParCoordsPanel extends PAppletModelViewer {
 		for( int i=0; i<_NR; i++ )
 			_nfilter[i] = 1;
 
+		// One pass over the matrix gives every column's min and max.
+		ArrayList<ArrayList<Float>> minMax = MatrixUtils.getMinMax(_matrix);
 		// The shared range covers the model columns 0 to _NC-2. With fewer than two columns the
 		// loop never runs, and min and max stay at Float.MAX_VALUE and -Float.MAX_VALUE.
 		float min=Float.MAX_VALUE,max=-Float.MAX_VALUE;
 		for(int i=0;i<_NC-1;i++){
-			float tmpMin=MatrixUtils.getMinMax(_matrix).get(0).get(i);
-			float tmpMax=MatrixUtils.getMinMax(_matrix).get(1).get(i);
+			float tmpMin=minMax.get(0).get(i);
+			float tmpMax=minMax.get(1).get(i);
 			if(tmpMin>min){}else{min=tmpMin;}
 			if(tmpMax>max){max=tmpMax;}else{}
 		}
@@ -119,8 +121,8 @@ public class ParCoordsPanel extends PAppletModelViewer {
 			if(i==(_NC-1)){
 				// The last axis gets its own range, padded by 0.5 on each side. For values 1 to 5
 				// it spans 0.5 to 5.5.
-				_axis[i]._min = MatrixUtils.getMinMax(_matrix).get(0).get(i)-0.5f;
-				_axis[i]._max = MatrixUtils.getMinMax(_matrix).get(1).get(i)+0.5f;
+				_axis[i]._min = minMax.get(0).get(i)-0.5f;
+				_axis[i]._max = minMax.get(1).get(i)+0.5f;
 
 
 			}else {
